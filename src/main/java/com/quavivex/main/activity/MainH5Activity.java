@@ -1,0 +1,21 @@
+package com.quavivex.main.activity;
+
+import android.view.View;
+
+import com.quavivex.base.activity.X5WebActivity;
+
+public class MainH5Activity extends X5WebActivity implements View.OnClickListener{
+
+	@Override
+	public void initData() {
+		// The page address is set before the base initData runs.
+		setUrl("http://app.shop.example/app/mall/home/index.do");
+		super.initData();
+	}
+	@Override
+	public void initWidget() {
+		setWindowTitle("示例商城");
+		super.initWidget();
+	}
+
+}
