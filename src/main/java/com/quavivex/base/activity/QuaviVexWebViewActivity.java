@@ -93,6 +93,8 @@ public class QuaviVexWebViewActivity extends QuaviVexActivity {
 		request = new PayRequest(this);
 		// Pay responses come back to this screen's OnMessageResponse.
 		request.addResponseListener(this);
+		// WXPayEntryActivity broadcasts the pay result on this action.
+		registerBroadcast("com.quavivex.mall");
 
 	}
 

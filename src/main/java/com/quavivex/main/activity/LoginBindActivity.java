@@ -213,12 +213,12 @@ public class LoginBindActivity extends QuaviVexActivity{
 			// and the button comes back at 91s.
 			if (times > 0) {
 				times--;
-				btCode.setTextColor(R.color.system_font_color_fcfcfc);
+				btCode.setTextColor(getResources().getColor(R.color.system_font_color_fcfcfc));
 				btCode.setEnabled(false);
 				btCode.setText(times + "秒");
 				timesHandler.postDelayed(this, 1000);
 			} else {
-				btCode.setTextColor(R.color.system_font_color_fcfcfc);
+				btCode.setTextColor(getResources().getColor(R.color.system_font_color_fcfcfc));
 				btCode.setEnabled(true);
 				btCode.setText("获取验证码");
 				times = 90;

@@ -178,12 +178,12 @@ public class LoginPhoneActivity extends QuaviVexActivity{
 			// after "0秒", 91s after the send.
 			if (times > 0) {
 				times--;
-				btCode.setTextColor(R.color.system_font_color_fcfcfc);
+				btCode.setTextColor(getResources().getColor(R.color.system_font_color_fcfcfc));
 				btCode.setEnabled(false);
 				btCode.setText(times + "秒");
 				timesHandler.postDelayed(this, 1000);
 			} else {
-				btCode.setTextColor(R.color.system_font_color_fcfcfc);
+				btCode.setTextColor(getResources().getColor(R.color.system_font_color_fcfcfc));
 				btCode.setEnabled(true);
 				btCode.setText("获取验证码");
 				times = 90;

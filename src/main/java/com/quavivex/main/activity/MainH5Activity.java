@@ -2,9 +2,9 @@ package com.quavivex.main.activity;
 
 import android.view.View;
 
-import com.quavivex.base.activity.X5WebActivity;
+import com.quavivex.base.activity.QuaviVexWebViewActivity;
 
-public class MainH5Activity extends X5WebActivity implements View.OnClickListener{
+public class MainH5Activity extends QuaviVexWebViewActivity implements View.OnClickListener{
 
 	@Override
 	public void initData() {

@@ -47,7 +47,7 @@ public class WXPayEntryActivity extends QuaviVexActivity implements IWXAPIEventH
     public void onResp(BaseResp resp)
     {
         Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-        registerBroadcast();//注册广播
+        registerBroadcast("com.quavivex.mall");//注册广播
         String result;
 
         switch (resp.errCode)
