@@ -113,7 +113,7 @@ public class QuaviVexWebViewActivity extends QuaviVexActivity {
 			setWindowTitle(title);
 		}
 
-		if (getWindowOperateType() == 0) {
+		if (getWindowOperateType() == WINDOW_NORMAL) {
 			setWindowOperateType(WINDOW_REFLUSH);
 		}
 

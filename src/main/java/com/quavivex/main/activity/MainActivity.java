@@ -208,6 +208,8 @@ public class MainActivity extends QuaviVexActivity {
 			} else {
 				Intent intent = new Intent();
 				intent.setAction("com.BeeFramework.NetworkStateService");
+				// Since Android 5 a service intent must name its package, or stopService throws.
+				intent.setPackage(getPackageName());
 				stopService(intent);
 				finish();
 				// Returning false passes this back press on to the default handling.
