@@ -25,8 +25,9 @@ public class ZtWebView extends WebView {
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				String path = String.valueOf(Uri.parse(url).getPath());
-				String orderId = Uri.parse(url).getQueryParameter("sno");
+				Uri uri = Uri.parse(url);
+				String path = String.valueOf(uri.getPath());
+				String orderId = uri.getQueryParameter("sno");
 				if (listerner != null && path.endsWith("/login.do")) {
 					listerner.onLoginUrl(url);
 				} else if (listerner != null && path.endsWith("/logout.do")) {
