@@ -472,34 +472,34 @@ public class QuaviVexActivity extends KJActivity implements BusinessCallBack,
 	}
 
 	/**
-	 * Sends with action "com.quavivex.mall". Nothing is sent unless registerBroadcast has already
-	 * run, because the manager is only created there.
+	 * Sends with action "com.quavivex.mall". The manager is fetched here when registerBroadcast
+	 * has not run.
 	 */
 	protected void sendBroadcasMessage(Bundle bundle) {
 		Intent intent = new Intent("com.quavivex.mall");
 		intent.putExtras(bundle);
-		if (localBroadcastManager != null) {
+		if (localBroadcastManager == null) {
 			localBroadcastManager = LocalBroadcastManager
 					.getInstance(QuaviVexActivity.this);
-			localBroadcastManager.sendBroadcast(intent);
 		}
+		localBroadcastManager.sendBroadcast(intent);
 	}
 
 	protected void sendBroadcasMessage(String action) {
 		Intent intent = new Intent(action);
-		if (localBroadcastManager != null) {
+		if (localBroadcastManager == null) {
 			localBroadcastManager = LocalBroadcastManager
 					.getInstance(QuaviVexActivity.this);
-			localBroadcastManager.sendBroadcast(intent);
 		}
+		localBroadcastManager.sendBroadcast(intent);
 	}
 
 	protected void sendBroadcasMessage(Intent intent) {
-		if (localBroadcastManager != null) {
+		if (localBroadcastManager == null) {
 			localBroadcastManager = LocalBroadcastManager
 					.getInstance(QuaviVexActivity.this);
-			localBroadcastManager.sendBroadcast(intent);
 		}
+		localBroadcastManager.sendBroadcast(intent);
 	}
 
 	public String getWindowTitle() {
@@ -527,15 +527,16 @@ public class QuaviVexActivity extends KJActivity implements BusinessCallBack,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Camera capture: the "data" extra holds the returned bitmap. It is saved under the
-		// literal name "fileName", so every capture gets the same image path.
+		// Camera capture: the "data" extra holds the returned bitmap. It is saved under the time
+		// of the capture, so each capture gets an image path of its own.
 		if (requestCode == TAKE_PICTURE && data != null
 				&& resultCode == RESULT_OK) {
 			try {
 				if (data.hasExtra("data")) {
 					Bitmap bitmap = data.getParcelableExtra("data");
-					FileUtils.saveBitmap(bitmap, "fileName");
-					String fileName = FileUtils.SDPATH + "fileName" + ".JPEG";
+					String name = String.valueOf(System.currentTimeMillis());
+					FileUtils.saveBitmap(bitmap, name);
+					String fileName = FileUtils.SDPATH + name + ".JPEG";
 					ImageItem takePhoto = new ImageItem();
 					takePhoto.setBitmap(bitmap);
 					takePhoto.setImagePath(fileName);
@@ -615,11 +616,14 @@ public class QuaviVexActivity extends KJActivity implements BusinessCallBack,
 		if (cursor == null) {
 			fileName = contentUri.getPath();
 		} else {
-			cursor.moveToFirst();
-			int idx = cursor
-					.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			fileName = cursor.getString(idx);
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				int idx = cursor
+						.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				fileName = cursor.getString(idx);
+			} finally {
+				cursor.close();
+			}
 		}
 		return fileName;
 	}
@@ -628,14 +632,14 @@ public class QuaviVexActivity extends KJActivity implements BusinessCallBack,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key is reported as handled, so no key reaches the default handling. Back closes
-		// the screen with the slide-out transition.
+		// Back closes the screen with the slide-out transition; other keys go on to the default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			return true;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 }

@@ -69,7 +69,7 @@ public class QuaviVexWebViewActivity extends QuaviVexActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		// The hardware back key follows the same rule as the banner back; other keys go to the
-		// base, which consumes them.
+		// base.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 		} else {
@@ -277,6 +277,7 @@ public class QuaviVexWebViewActivity extends QuaviVexActivity {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				ToastUtil.showLong(QuaviVexWebViewActivity.this, "微信支付请求失败");
 			}
 		}
 	}

@@ -227,11 +227,18 @@ public class LoginBindActivity extends QuaviVexActivity{
 	};
 	
 	@Override
+	protected void onDestroy() {
+		timesHandler.removeCallbacks(timesRun);
+		super.onDestroy();
+	}
+
+	@Override
 	public void OnMessageResponse(String url, Object jsonResponse) {
 		// Responses are told apart by URL suffix. The chain runs send code, then bind, then the
 		// security check.
 		if (url.endsWith("/app/open/v1/appcheckcodeopenaction/sendCheckCode.do")) {
 			Toast.makeText(LoginBindActivity.this, "短信已发送!", Toast.LENGTH_LONG).show();
+			timesHandler.removeCallbacks(timesRun);
 			timesHandler.postDelayed(timesRun, 1000);
 		}
 		if (url.endsWith("/app/open/v1/appmemberopenaction/phoneBind.do")) {

@@ -192,11 +192,18 @@ public class LoginPhoneActivity extends QuaviVexActivity{
 	};
 	
 	@Override
+	protected void onDestroy() {
+		timesHandler.removeCallbacks(timesRun);
+		super.onDestroy();
+	}
+
+	@Override
 	public void OnMessageResponse(String url, Object jsonResponse) {
 		// Responses are matched by URL suffix. The order is code sent, phone login, then security
 		// check.
 		if (url.endsWith("/app/open/v1/appcheckcodeopenaction/sendCheckCode.do")) {
 			Toast.makeText(LoginPhoneActivity.this, "短信已发送!", Toast.LENGTH_LONG).show();
+			timesHandler.removeCallbacks(timesRun);
 			timesHandler.postDelayed(timesRun, 1000);
 		}
 		if (url.endsWith("/app/open/v1/appmemberopenaction/phoneLogin.do")) {

@@ -215,6 +215,8 @@ public class MainActivity extends QuaviVexActivity {
 				// Returning false passes this back press on to the default handling.
 				handled = false;
 			}
+		} else {
+			handled = super.onKeyDown(keyCode, event);
 		}
 		return handled;
 	}

@@ -81,7 +81,7 @@ public class LoginRequest extends BaseRequest {
 
 	/**
 	 * Shows no progress dialog and does no null or code check: the raw result, even null, goes to
-	 * OnMessageResponse.
+	 * OnMessageResponse, and a network failure goes there as null.
 	 */
 	public void loginWeixin(final CheckCode checkCode) {
 		BaseRequestParams params = new BaseRequestParams(
@@ -97,6 +97,7 @@ public class LoginRequest extends BaseRequest {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				LogUtil.e(ex.getMessage());
+				OnMessageResponse("/app/open/v1/appmemberopenaction/phoneWeixin.do", null);
 			}
 
 			@Override

@@ -78,6 +78,7 @@ public class WXEntryActivity extends QuaviVexActivity implements IWXAPIEventHand
         x.task().start(new AbsTask<Entity>() {
             @Override
             protected Entity doBackground() throws Throwable {
+                boolean loginSent = false;
                 try
                 {
                     JSONObject jsonObject = JsonUtils.initSSLWithHttpClinet(path);
@@ -97,6 +98,7 @@ public class WXEntryActivity extends QuaviVexActivity implements IWXAPIEventHand
                                 code1.setWxOpenId(openId);
                                 code1.setName(nickname);
                                 request.loginWeixin(code1);
+                                loginSent = true;
                             }
 
                         }
@@ -116,7 +118,10 @@ public class WXEntryActivity extends QuaviVexActivity implements IWXAPIEventHand
                     e.printStackTrace();
                     ToastUtil.showLong(WXEntryActivity.this, "登录失败");
                 }finally{
-                    finish();
+                    // After a sent login, its answer closes the screen.
+                    if (!loginSent) {
+                        finish();
+                    }
                 }
                 return null;
             }
@@ -188,7 +193,7 @@ public class WXEntryActivity extends QuaviVexActivity implements IWXAPIEventHand
             JsonResponse<Member> reponse = (JsonResponse<Member>) result;
 
 
-            if (reponse.getContent() != null)
+            if (reponse != null && reponse.getContent() != null)
             {
                 if (!StringUtils.isNullOrEmpty(reponse.getContent().getMobile()))
                 {
@@ -201,8 +206,14 @@ public class WXEntryActivity extends QuaviVexActivity implements IWXAPIEventHand
                     intent.putExtra("wxNickName", reponse.getContent().getTrueName());
                     intent.setClass(WXEntryActivity.this, LoginBindActivity.class);
                     startActivity(intent);
+                    finish();
                 }
 
+            }
+            else
+            {
+                ToastUtil.showLong(this, "登录失败");
+                finish();
             }
         }
 

@@ -82,10 +82,16 @@ public class WXPayEntryActivity extends QuaviVexActivity implements IWXAPIEventH
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "微信支付取消";
                 ToastUtil.showLong(this, result);
+                bundle = new Bundle();
+                bundle.putString("com.quavivex.mall", "BROADCAST_TYPE_TENPAYFAIL");
+                sendBroadcasMessage(bundle);
                 finish();
                 return;
             default:
                 ToastUtil.showLong(this, "微信支付失败" + resp.errCode);
+                bundle = new Bundle();
+                bundle.putString("com.quavivex.mall", "BROADCAST_TYPE_TENPAYFAIL");
+                sendBroadcasMessage(bundle);
                 break;
         }
         finish();

@@ -2,6 +2,7 @@ package com.quavivex.base.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.quavivex.common.utils.ToastUtil;
 import com.quavivex.common.widget.ToastView;
 import com.quavivex.main.activity.LoginActivity;
 import com.quavivex.main.activity.LoginPhoneActivity;
+import com.quavivex.main.activity.MainActivity;
 import com.quavivex.mall.R;
 
 import java.io.File;
@@ -74,6 +78,7 @@ public class QuaviVexActivityTest extends ShopTestBase {
 		LoginPhoneActivity normal = Robolectric.setupActivity(LoginPhoneActivity.class);
 		assertEquals("手机登录", ((TextView) normal.findViewById(R.id.tvWindowTitle)).getText());
 		assertEquals(View.GONE, normal.findViewById(R.id.ivOperate).getVisibility());
+		assertFalse(normal.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
 		click(normal, R.id.ivBack);
 		assertTrue(normal.isFinishing());
 	}
@@ -93,16 +98,28 @@ public class QuaviVexActivityTest extends ShopTestBase {
 	}
 
 	@Test
-	public void aCameraPhotoBecomesASelectedImage() {
+	public void aScreenThatNeverRegisteredStillBroadcasts() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		QuaviVexActivity screen = Robolectric.setupActivity(QuaviVexActivity.class);
+		screen.sendBroadcasMessage(new Intent(MainActivity.TAG).putExtra("action", "close"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aCameraPhotoBecomesASelectedImage() throws Exception {
 		QuaviVexActivity screen = Robolectric.setupActivity(LoginPhoneActivity.class);
 		screen.onActivityResult(QuaviVexActivity.TAKE_PICTURE, Activity.RESULT_OK, new Intent());
 		assertTrue(Bimp.tempSelectBitmap.isEmpty());
 		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		screen.onActivityResult(QuaviVexActivity.TAKE_PICTURE, Activity.RESULT_OK,
 				new Intent().putExtra("data", photo));
-		ImageItem item = Bimp.tempSelectBitmap.get(0);
-		assertTrue(item.getImagePath().endsWith("/fileName.JPEG"));
-		assertTrue(new File(item.getImagePath()).isFile());
+		Thread.sleep(5);
+		screen.onActivityResult(QuaviVexActivity.TAKE_PICTURE, Activity.RESULT_OK,
+				new Intent().putExtra("data", photo));
+		String first = Bimp.tempSelectBitmap.get(0).getImagePath();
+		assertNotEquals(first, Bimp.tempSelectBitmap.get(1).getImagePath());
+		assertTrue(new File(first).isFile());
 	}
 
 	@Test

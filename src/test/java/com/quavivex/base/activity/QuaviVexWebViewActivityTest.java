@@ -116,11 +116,12 @@ public class QuaviVexWebViewActivityTest extends ShopTestBase {
 		pay(0);
 		assertEquals("微信支付成功", lastToast());
 		assertEquals("javascript:tenpaySuccess();", shadow(screen).getLastLoadedUrl());
-		pay(-4);
-		assertEquals("微信支付授权失败", lastToast());
-		assertEquals("javascript:tenpayFail();", shadow(screen).getLastLoadedUrl());
-		pay(-2);
-		assertEquals("微信支付取消", lastToast());
-		assertEquals("javascript:tenpayFail();", shadow(screen).getLastLoadedUrl());
+		String[][] failures = { { "-4", "微信支付授权失败" }, { "-2", "微信支付取消" }, { "-1", "微信支付失败-1" } };
+		for (String[] f : failures) {
+			pay(0);
+			pay(Integer.parseInt(f[0]));
+			assertEquals(f[1], lastToast());
+			assertEquals("javascript:tenpayFail();", shadow(screen).getLastLoadedUrl());
+		}
 	}
 }

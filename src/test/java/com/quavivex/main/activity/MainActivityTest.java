@@ -74,6 +74,7 @@ public class MainActivityTest extends ShopTestBase {
 	@Test
 	public void backTwiceWithin3SecondsExitsAndTheCloseBroadcastCloses() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertEquals("再按一次退出", lastToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -94,4 +94,18 @@ public class WeixinTest extends ShopTestBase {
 		assertEquals("wx-unbound", bind.getStringExtra("wxOpenId"));
 		assertEquals("Neo", bind.getStringExtra("wxNickName"));
 	}
+
+	@Test
+	public void anEmptyAnswerOfTheWeixinLoginFails() throws Exception {
+		HttpServer empty = answering("");
+		System.setProperty("server_url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+		try {
+			WXEntryActivity entry = loginWeixin("wx-bob");
+			waitFor(() -> "登录失败".equals(lastToast()));
+			assertTrue(entry.isFinishing());
+		} finally {
+			System.setProperty("server_url", serverUrl);
+			empty.stop(0);
+		}
+	}
 }
