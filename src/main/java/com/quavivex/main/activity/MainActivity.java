@@ -37,10 +37,10 @@ import org.xutils.view.annotation.ContentView;
 public class MainActivity extends QuaviVexActivity {
 
 	public final static String TAG = MainActivity.class.getName();
-	private FragmentIndex fragmentWork;
-	private FragmentShop fragmentApp;
-	private FragmentCategory fragmentProject;
-	private FragmentShoppingCar fragmentContact;
+	private FragmentIndex fragmentIndex;
+	private FragmentShop fragmentShop;
+	private FragmentCategory fragmentCategory;
+	private FragmentShoppingCar fragmentShoppingCar;
 	private FragmentMine fragmentMine;
 	private Fragment[] fragments;
 	private int index;
@@ -56,16 +56,16 @@ public class MainActivity extends QuaviVexActivity {
 		// super.onCreate. All are added at once and only tab 0 is shown, matching
 		// currentTabIndex's initial 0.
 		getFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, fragmentWork)
-				.add(R.id.fragment_container, fragmentApp)
-				.add(R.id.fragment_container, fragmentProject)
-				.add(R.id.fragment_container, fragmentContact)
+				.add(R.id.fragment_container, fragmentIndex)
+				.add(R.id.fragment_container, fragmentShop)
+				.add(R.id.fragment_container, fragmentCategory)
+				.add(R.id.fragment_container, fragmentShoppingCar)
 				.add(R.id.fragment_container, fragmentMine)
-				.hide(fragmentApp)
-				.hide(fragmentProject)
-				.hide(fragmentContact)
+				.hide(fragmentShop)
+				.hide(fragmentCategory)
+				.hide(fragmentShoppingCar)
 				.hide(fragmentMine)
-				.show(fragmentWork)
+				.show(fragmentIndex)
 				.commit();
 		registerBroadcast(TAG);
 	}
@@ -73,13 +73,13 @@ public class MainActivity extends QuaviVexActivity {
 	@Override
 	public void initWidget() {
 		super.initWidget();
-		fragmentWork = new FragmentIndex();
-		fragmentApp = new FragmentShop();
-		fragmentProject = new FragmentCategory();
-		fragmentContact = new FragmentShoppingCar();
+		fragmentIndex = new FragmentIndex();
+		fragmentShop = new FragmentShop();
+		fragmentCategory = new FragmentCategory();
+		fragmentShoppingCar = new FragmentShoppingCar();
 		fragmentMine = new FragmentMine();
-		fragments = new Fragment[] { fragmentWork, fragmentApp, fragmentProject,
-				fragmentContact, fragmentMine };
+		fragments = new Fragment[] { fragmentIndex, fragmentShop, fragmentCategory,
+				fragmentShoppingCar, fragmentMine };
 
 		imagebuttons = new ImageView[5];
 		imagebuttons[0] = (ImageView) findViewById(R.id.ivWork);
@@ -142,7 +142,7 @@ public class MainActivity extends QuaviVexActivity {
 			case R.id.re_App:
 				if(UserInfo.getInstance().isLogin()){
 					index = 1;
-					fragmentApp.reflush();
+					fragmentShop.reflush();
 				}else{
 					startActivity(LoginActivity.class);
 				}
