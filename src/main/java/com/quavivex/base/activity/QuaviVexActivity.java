@@ -246,8 +246,8 @@ public class QuaviVexActivity extends KJActivity implements BusinessCallBack,
 				ivBack.setVisibility(View.VISIBLE);
 				ivBack.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View paramAnonymousView) {
-						onBack(paramAnonymousView);
+					public void onClick(View v) {
+						onBack(v);
 					}
 				});
 			}

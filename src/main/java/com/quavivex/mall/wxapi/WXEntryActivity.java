@@ -84,8 +84,8 @@ public class WXEntryActivity extends QuaviVexActivity implements IWXAPIEventHand
                     JSONObject jsonObject = JsonUtils.initSSLWithHttpClinet(path);
                     if (null != jsonObject)
                     {
-                        String openId = jsonObject.getString("openid").toString().trim();
-                        String access_token = jsonObject.getString("access_token").toString().trim();
+                        String openId = jsonObject.getString("openid").trim();
+                        String access_token = jsonObject.getString("access_token").trim();
                         String path2 = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid="
                             + openId;
                         try
@@ -126,11 +126,11 @@ public class WXEntryActivity extends QuaviVexActivity implements IWXAPIEventHand
                 return null;
             }
             @Override
-            protected void onSuccess(Entity arg0) {
+            protected void onSuccess(Entity result) {
 
             }
             @Override
-            protected void onError(Throwable arg0, boolean arg1) {
+            protected void onError(Throwable ex, boolean isOnCallback) {
                 ViewInject.toast("登录失败");
             }
         });
